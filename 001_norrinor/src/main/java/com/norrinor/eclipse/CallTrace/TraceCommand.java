@@ -23,8 +23,8 @@ implements Serializable
 	 */
 	TraceCommand()
 	{
-		// Default settings upon construction
-		setTracePackageState (true);
+		// Default settings upon construction: off until TracePackage has set up its buffers
+		setTracePackageState (false);
 		setTranscientPwToStdout (true);
 		setImmediateTrace (false);
 	}

@@ -283,8 +283,9 @@ class TraceHeaderDisplay implements Serializable
         // The entry after the newest is the oldest once the buffer has wrapped
         int oldestTraceEntry = traceControl.getTraceEntryIndex() + 1;
 
-        // Wraps at the count: with count 1000 and newest index 999, the oldest candidate is 0.
-        if ( oldestTraceEntry >= traceControl.getCount() )
+        // Wraps at the allocated size: with 500 of a count of 1000 allocated and newest index 499,
+        // the oldest candidate is 0.
+        if ( oldestTraceEntry >= traceControl.getCountAllocated() )
         {
             oldestTraceEntry = 0;
         }
@@ -335,10 +336,10 @@ class TraceHeaderDisplay implements Serializable
         out.print(" newest-trace=\"" + TraceUtil.formatTimeEnter(newestTraceTime) + "\"");
 
         // Same oldest-entry rule as the text form: the slot after the newest, wrapping at the
-        // count, or 0 if that slot is unused.
+        // allocated size, or 0 if that slot is unused.
         int oldestTraceEntry = traceControl.getTraceEntryIndex() + 1;
 
-        if ( oldestTraceEntry >= traceControl.getCount() )
+        if ( oldestTraceEntry >= traceControl.getCountAllocated() )
         {
             oldestTraceEntry = 0;
         }

@@ -565,8 +565,9 @@ public class TracePackage implements Serializable {
 
 		    traceControl.setSubstate(5);
 
-		    // check for exiting from a entity that we haven't entered
-		    if (traceControl.popLevel() >= 100) {
+		    // check for exiting from a entity that we haven't entered (level read before the pop)
+		    traceControl.popLevel();
+		    if (level >= 100) {
 		        // we never became n level deep so we can't exit from it
 		        traceControl.setSubstate(0);
 		        return;

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Eclipse host: a plug-in's log.
+ */
+package org.eclipse.core.runtime;
+
+public interface ILog {
+
+	void log(IStatus status);
+}
