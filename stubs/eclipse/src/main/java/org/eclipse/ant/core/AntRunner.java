@@ -31,7 +31,16 @@ public class AntRunner {
 		project.addBuildListener(logger);
 		try {
 			project.fireBuildStarted();
-			project.init();
+			// A basedir system property, which test runners set, would override the build file's
+			// folder; the host's JVM has none.
+			String basedir = System.clearProperty("basedir");
+			try {
+				project.init();
+			} finally {
+				if (basedir != null) {
+					System.setProperty("basedir", basedir);
+				}
+			}
 			ProjectHelper.configureProject(project, new File(buildFileLocation));
 			project.executeTarget(project.getDefaultTarget());
 			project.fireBuildFinished(null);
