@@ -24,6 +24,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IActionDelegate;
 import org.eclipse.ui.IObjectActionDelegate;
+import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PlatformUI;
 import org.w3c.dom.Element;
@@ -59,6 +60,8 @@ public final class Main {
 	 */
 	public static Object run(String id, String resourcePath) throws Exception {
 		activate();
+		// the workbench, with its display, is up before any contribution is made
+		IWorkbench workbench = PlatformUI.getWorkbench();
 		Element contribution = PluginRegistry.find("org.eclipse.ui.popupMenus", id);
 		if (contribution == null) {
 			contribution = PluginRegistry.find("org.eclipse.ui.newWizards", id);
@@ -70,9 +73,8 @@ public final class Main {
 		Object created = PluginRegistry.create(contribution);
 		if (created instanceof IWorkbenchWizard) {
 			IWorkbenchWizard wizard = (IWorkbenchWizard) created;
-			wizard.init(PlatformUI.getWorkbench(), selection);
-			WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
-					wizard);
+			wizard.init(workbench, selection);
+			WizardDialog dialog = new WizardDialog(workbench.getActiveWorkbenchWindow().getShell(), wizard);
 			dialog.setBlockOnOpen(false);
 			dialog.open();
 		} else {
