@@ -128,9 +128,9 @@ public abstract class Resource implements IResource {
 				throw new CoreException(new Status(IStatus.ERROR, "org.eclipse.core.resources",
 						"Cannot read " + description, e));
 			}
-			for (int i = 0; i < natures.getLength(); i++) {
-				Element extension = PluginRegistry.find("org.eclipse.core.resources.natures", natureId);
-				if (natures.item(i).getTextContent().trim().equals(natureId) && extension != null) {
+			Element extension = PluginRegistry.find("org.eclipse.core.resources.natures", natureId);
+			for (int i = 0; extension != null && i < natures.getLength(); i++) {
+				if (natures.item(i).getTextContent().trim().equals(natureId)) {
 					IProjectNature nature = (IProjectNature) PluginRegistry.create(extension);
 					nature.setProject(this);
 					return nature;
