@@ -25,7 +25,6 @@ class TraceBuffer
 	private Exception beforeLastException = null;
 	private long lastExceptionTicks;
 	private Exception lastException = null;
-	private boolean firstExceptionMetScanningBuffer = true;
 	private boolean trimPackage;
 
 	/**
@@ -88,6 +87,8 @@ class TraceBuffer
 	public void displayTextTraces (PrintWriter out, int nbTrobj, int bufferIndex, int traceSize)
 	{
 		trimPackage = true;
+		lastException = null;
+		beforeLastException = null;
 		
 		argsPos  = TraceConstant.TRCDSP_FIRST_METHOD_ARGUMENT;
 		// Arguments start at column 87, so 250 - 87 - 1 = 162 columns remain per line.
@@ -117,21 +118,16 @@ class TraceBuffer
 					// Process Call/Exit Entry
 					if (traceEntry[traceIndex].getReturnException () != null)
 					{
-						// The first exception met in scan order goes into lastException. Each
-						// later one overwrites beforeLastException, which ends up holding the
-						// final one met.
-						if (firstExceptionMetScanningBuffer == true)
+						// The scan runs from the oldest entry to the newest, so each exception met
+						// becomes the last one, and the last one before it, if different, the one
+						// before last.
+						if (traceEntry[traceIndex].getReturnException () != lastException)
 						{
-							lastExceptionTicks = traceEntry[traceIndex].getTicksEnter ();
-							lastException = traceEntry[traceIndex].getReturnException ();
-							firstExceptionMetScanningBuffer = false;
+							beforeLastExceptionTicks = lastExceptionTicks;
+							beforeLastException = lastException;
 						}
-						else
-						{
-							// Any further exception is kept as the one before last
-							beforeLastExceptionTicks = traceEntry[traceIndex].getTicksEnter ();
-							beforeLastException = traceEntry[traceIndex].getReturnException ();
-						}
+						lastExceptionTicks = traceEntry[traceIndex].getTicksEnter ();
+						lastException = traceEntry[traceIndex].getReturnException ();
 					}
 					displayTextCallExitTraceEntry (out, traceEntry[traceIndex]);
 					break;
@@ -199,7 +195,7 @@ class TraceBuffer
 					int currentLevel = traceEntry[traceIndex].getLevel();
 					// Looked up before printing because the XML writer leaves this element open
 					// only when the next call is deeper.
-					int nextLevel = getNextCallLevel(traceIndex, traceSize);
+					int nextLevel = getNextCallLevel(traceIndex, nbTrobj, traceSize);
 					displayXmlCallExitTraceEntry (out, traceEntry[traceIndex], lastLevel, currentLevel, nextLevel);
 					lastLevel = currentLevel;
 					break;
@@ -228,15 +224,16 @@ class TraceBuffer
 	 * Find the call level of the nextCall.
 	 * This method is used to display XML entry-call in the right order
 	 * @param traceEntryIndex
+	 * @param newestIndex index of the newest entry
 	 * @param bufferSize
 	 * @return level of the nextCall or -1
 	 */
-	private int getNextCallLevel(int traceEntryIndex, int bufferSize)
+	private int getNextCallLevel(int traceEntryIndex, int newestIndex, int bufferSize)
 	{
-		// Scans forward circularly, skipping non-call entries, and stops on returning to the start
-		// index. Returns -1 when no other call entry exists.
+		// Scans forward circularly, skipping non-call entries, and stops at the newest entry.
+		// Returns -1 when no later call entry exists.
 		int nextCallTraceIndex = traceEntryIndex;
-		do
+		while (nextCallTraceIndex != newestIndex)
 		{
 			nextCallTraceIndex++;
 			if (nextCallTraceIndex >= bufferSize) nextCallTraceIndex = 0;
@@ -244,7 +241,7 @@ class TraceBuffer
 				return traceEntry[nextCallTraceIndex].getLevel();
 			if (traceEntry[nextCallTraceIndex].getType() == TraceConstant.TRC_CALL_RET)
 				return traceEntry[nextCallTraceIndex].getLevel();
-		} while (nextCallTraceIndex != traceEntryIndex);
+		}
 		return -1; // nothing
 	}
 
@@ -490,12 +487,17 @@ class TraceBuffer
 		Exception ex = traceEntry.getReturnException ();
 		if (ex != null) {
 			String exceptionClass = ex.getClass().getName();
-			String exceptionMessage = ex.getMessage();
+			String exceptionMessage = "" + ex.getMessage();
+			exceptionMessage = exceptionMessage.replace("&", "&amp;");
+			exceptionMessage = exceptionMessage.replace("\"", "&quot;");
+			exceptionMessage = exceptionMessage.replace("<", "&lt;");
+			exceptionMessage = exceptionMessage.replace(">", "&gt;");
 			// Get the stack trace
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			ex.printStackTrace(new PrintStream(baos));
 			String exceptionStack = baos.toString();
 			// Replace some xml characters
+			exceptionStack = exceptionStack.replace("&", "&amp;");
 			exceptionStack = exceptionStack.replace("<", "&lt;");
 			exceptionStack = exceptionStack.replace(">", "&gt;");
 			String exceptionXml =

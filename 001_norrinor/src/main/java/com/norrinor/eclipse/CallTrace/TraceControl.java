@@ -74,8 +74,8 @@ class TraceControl implements Serializable
 		}
 
 		traceBuffer = new TraceBuffer(countAllocated);
-		// Holds levels 0 to 100 only. A level above 100 throws ArrayIndexOutOfBoundsException when
-		// it is stored or read.
+		// Holds levels 0 to 100 only; ctrace stores levels below 100, and a level past the array
+		// reads as no entry.
 		traceCallStack = new TraceCallStack[101];
     }
 
@@ -161,7 +161,7 @@ class TraceControl implements Serializable
 
     public TraceCallStack getTraceCallStackEntry(int level)
     {
-        if (level < 0)
+        if (level < 0 || level >= traceCallStack.length)
         {
             return null;
         }
@@ -199,25 +199,21 @@ class TraceControl implements Serializable
 
     public void setState(byte state) { this.state = state; }
 
-    // Unwinds the call stack down to the given level, stopping at the first
-    // entry that does not match its trace buffer entry.
+    // Unwinds the call stack down to the given level.
     public void setLevel(int level) 
 	{
-    	// Stops early, leaving level above the target, unless the top frame still points to a type
-    	// 1 buffer entry with the same name.
+    	// Each unwound frame whose buffer slot still holds its type 1 entry with the same name is
+    	// marked; a frame past the stack or with a reused slot is unwound unmarked.
     	while(this.level > level)
     	{
-    		TraceCallStack tcs = getTraceCallStackEntry(this.level);
+    		TraceCallStack tcs = getTraceCallStackEntry(this.level--);
     		if(tcs == null)
-				return;
-			int traceEntryIndex = tcs.getTraceEntryIndex();
-			TraceEntry tEntry;
-    		if((tEntry=traceBuffer.getTraceEntry(traceEntryIndex)) == null)
-    			return;
+				continue;
+			TraceEntry tEntry = traceBuffer.getTraceEntry(tcs.getTraceEntryIndex());
     		if(tEntry.getType() != 1)
-    			return;
+    			continue;
     		if(tEntry.getClassAndMethodName().compareTo(tcs.getClassAndMethodName()) != 0)
-    			return;
+    			continue;
 			// Under substate 11 each unwound entry gets exit number -1, shown as "^^", and the
 			// current ticks as its exit time.
 			if(getSubstate() == 11)
@@ -225,7 +221,6 @@ class TraceControl implements Serializable
 				tEntry.setExitNo(-1);
 				tEntry.setTicksExit(TraceUtil.getCurrentTicks());
 			}
-    		this.level--;
     	}
     }
 
@@ -282,19 +277,18 @@ class TraceControl implements Serializable
     		return level;
     	}
 		
-    	// Level 0 is never compared. With level 5 and a match at 2, level ends at 3. With a match
-    	// at 4 it stays 5. With no match it ends at 1.
-    	for (int level = this.level-1; level > 0; level--) 
+    	// Searches down from the deepest level that the stack holds. With level 5 and a match at
+    	// 2, level ends at 2. With no match it stays 5.
+    	for (int level = Math.min(this.level, 99); level >= 0; level--) 
 		{			
 			TraceCallStack tcs = getTraceCallStackEntry(level);
 			
 			if(tcs.getClassAndMethodName().compareTo(classAndMethodName) == 0)
 			{
 				//we found a match
+				this.level = level;
 				break;				
 			}
-				this.level = level;
-			
 		}
 		return this.level;
     }

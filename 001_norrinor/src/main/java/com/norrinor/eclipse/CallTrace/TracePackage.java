@@ -7,10 +7,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Properties;
 import java.util.Vector;
@@ -375,7 +377,7 @@ public class TracePackage implements Serializable {
 	        	// always opened in append mode afterwards.
 	        	xmlDocumentInit(traceFilePath, traceFileAppendFlag);
 	        	
-	   			out = new PrintWriter(new BufferedOutputStream(new FileOutputStream(traceFilePath, true)));
+	   			out = new PrintWriter(new OutputStreamWriter(new BufferedOutputStream(new FileOutputStream(traceFilePath, true)), StandardCharsets.UTF_8));
 	        }
 	        else {
 	   			// Text output honours the append flag directly.
@@ -462,9 +464,8 @@ public class TracePackage implements Serializable {
 			int readCount = fc.read(bbi);
 			fis.close();
 
-			// Decoded and later re-encoded with the platform default charset.
-			String work = new String(inBuf);
-			work = work.substring(0, readCount);		// drop garbage bytes in buffer, if necessary
+			// Decoded and later re-encoded as UTF-8, the encoding that the XML declaration names.
+			String work = new String(inBuf, 0, readCount, StandardCharsets.UTF_8);	// drop garbage bytes in buffer, if necessary
 
 			// A fresh document is started when the file is empty or when not appending. The
 			// <trace-file> root is left open for dtrace to fill.
@@ -481,7 +482,7 @@ public class TracePackage implements Serializable {
 			}
 
 			byte buf1[] = new byte[work.length()];
-            buf1 = work.getBytes();
+            buf1 = work.getBytes(StandardCharsets.UTF_8);
 
             FileOutputStream fos = new FileOutputStream(traceFile);
             FileChannel fco = fos.getChannel();
@@ -539,13 +540,12 @@ public class TracePackage implements Serializable {
 
             if (traceCommand.getImmediateTrace()) {
                 long tid = Thread.currentThread().getId();
-				   // Printed without a line terminator, so the next immediate output continues on
-				   // the same line.
 				   traceCommand.getImmediateOut().print(TraceUtil.formatTimeEnter(currentTicks) + " [" +
 							TraceConstant.df0.format(tid) + "] [E] " + entity + " <" + exitNo + ">");
                 if (returnValue != null) {
                 	traceCommand.getImmediateOut().print(" [" + returnValue + "]");
                 }
+                traceCommand.getImmediateOut().println();
                 return;
             }
 
@@ -668,7 +668,7 @@ public class TracePackage implements Serializable {
 
             if (traceCommand.getImmediateTrace()) {
                 long tid = Thread.currentThread().getId();
-				traceCommand.getImmediateOut().print(TraceUtil.formatTimeEnter(currentTicks) + " [" +
+				traceCommand.getImmediateOut().println(TraceUtil.formatTimeEnter(currentTicks) + " [" +
 						TraceConstant.df0.format(tid) + "] [X] " + entity); 
                 return;
             }
@@ -681,12 +681,12 @@ public class TracePackage implements Serializable {
 		    }
 
 		    traceControl.setSubstate(11);
-		    // The throwing method is taken from the current level, before the level is reset
-		    // below.
-		    int exceptionThrownLevel = traceControl.getLevel();
+		    // The throwing method is taken from the deepest level that the call stack holds, before
+		    // the level is reset below.
+		    int exceptionThrownLevel = Math.min(traceControl.getLevel(), 99);
 
 			// find the point of the catch by looking for the enter for the catch in the call trace stack
-		    int exceptionCaughtLevel = traceControl.getLevel();
+		    int exceptionCaughtLevel = exceptionThrownLevel;
 		    TraceCallStack traceCallStackEntry = null;
 
 		    while (exceptionCaughtLevel >= 0) {
@@ -714,6 +714,13 @@ public class TracePackage implements Serializable {
 		    // alter the trace for the point where we will catch the exception
 		    TraceBuffer traceBuffer = traceControl.getTraceBuffer();
 		    TraceEntry traceEntry = traceBuffer.getTraceEntry(traceCallStackEntry.getTraceEntryIndex());
+
+		    // Guards against a buffer slot that has since been reused for another entry.
+		    if ( traceEntry.getType() != 1 ||
+		         traceEntry.getClassAndMethodName().compareTo(entity) != 0 ) {
+		        traceControl.setSubstate(0);
+		        return;
+		    }
 			traceEntry.setCaughtException(true);
 
 		    String throwFunction = traceControl.getTraceCallStackEntry(exceptionThrownLevel).getClassAndMethodName();

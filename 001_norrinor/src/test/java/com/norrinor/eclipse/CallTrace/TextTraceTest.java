@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -124,5 +126,96 @@ class TextTraceTest {
 		assertTrue(hasLine(text, " 2 \\^\\^ +thrower .*"));
 		assertTrue(hasLine(text, " 0  5 +catcher .*\\{class java.lang.RuntimeException\\}"));
 		assertTrue(text.contains("ETRACE Error: Expected 'open' returning from 'other'."));
+	}
+
+	/** The display of the newest thread's buffer. */
+	static String lastThread() throws Exception {
+		tP.dtrace();
+		String text = TraceTests.read(traceFile);
+		return text.substring(text.lastIndexOf("**************** Call/Exit Trace Display *"));
+	}
+
+	@Test
+	void ztraceResetsTheLevelToTheMatchedFrame() throws Exception {
+		TraceTests.inThread(() -> {
+			for (String name : new String[] {"zA", "zB", "zC", "zD", "zE", "zF"}) {
+				tP.ctrace(name);
+			}
+			tP.ztrace("none");
+			tP.ztrace("zC");
+			tP.ctrace("zG");
+			tP.etrace(1, "zG");
+			tP.ctrace("zH");
+			tP.ztrace("zA");
+			tP.etrace(1, "zA");
+		});
+		String text = lastThread();
+		assertTrue(text.contains("ZTRACE: Call level reset to 5"));
+		assertTrue(text.contains("ZTRACE: Call level reset to 2"));
+		assertTrue(hasLine(text, " 3  1 +zG .*"));
+		assertTrue(text.contains("ZTRACE: Call level reset to 0"));
+		assertTrue(hasLine(text, " 0  1 +zA .*"));
+		assertTrue(text.contains("Level: -1"));
+	}
+
+	@Test
+	void showsTheNewestExceptionAsLastAndTheOneBeforeItAsBeforeLast() throws Exception {
+		TraceTests.inThread(() -> {
+			for (String db : new String[] {"first.db", "second.db", "third.db"}) {
+				tP.ctrace("Store.load");
+				tP.etrace(9, "Store.load", new FileNotFoundException(db));
+			}
+		});
+		String text = lastThread();
+		text = text.substring(text.indexOf("*** Stack for last traced exception"));
+		int before = text.indexOf("*** Stack for before last traced exception");
+		assertTrue(text.indexOf("FileNotFoundException: third.db") < before);
+		assertTrue(text.indexOf("FileNotFoundException: second.db") > before);
+		assertFalse(text.contains("first.db"));
+	}
+
+	@Test
+	void unwindsToTheCatcherButMarksNoReusedSlotAfterTheBufferWraps() throws Exception {
+		TraceTests.inThread(() -> {
+			tP.ctrace("Job.run");
+			tP.ctrace("Batch.process");
+			for (int i = 0; i < 1200; i++) {
+				tP.ctrace("Batch.item", "i=" + i);
+				tP.etrace(1, "Batch.item");
+			}
+			tP.ctrace("Store.open");
+			tP.etrace(9, "Job.run", new IOException("locked"));
+			tP.ctrace("Job.next");
+			tP.etrace(1, "Job.next");
+		});
+		String text = lastThread();
+		assertFalse(text.contains("ETRACE Error"));
+		assertTrue(hasLine(text, " 2 \\^\\^ +Store.open .*"));
+		assertTrue(hasLine(text, " 0  1 +Job.next .*"));
+		assertTrue(text.contains("No exceptions found within trace buffer history"));
+	}
+
+	@Test
+	void displaysAndCatchesPastOneHundredLevels() throws Exception {
+		TraceTests.inThread(() -> {
+			tP.ctrace("run");
+			for (int i = 1; i < 105; i++) {
+				tP.ctrace("nest" + i);
+			}
+			tP.dtrace();
+			tP.etrace(9, "run", new IllegalStateException("too deep"));
+			tP.ctrace("run");
+			for (int i = 1; i < 105; i++) {
+				tP.ctrace("nest" + i);
+			}
+			tP.ztrace("run");
+			tP.etrace(1, "run");
+		});
+		assertTrue(tP.getTraceCommand().getTracePackageState());
+		String text = lastThread();
+		assertTrue(hasLine(text, " 0  9 +run .*\\{class java.lang.IllegalStateException\\}"));
+		assertTrue(hasLine(text, "99 \\^\\^ +nest99 .*"));
+		assertTrue(hasLine(text, " 0  1 +run .*"));
+		assertTrue(text.contains("Level: -1"));
 	}
 }
