@@ -92,6 +92,9 @@ class TraceControl implements Serializable
 
     public int getLevel() { return level; }
 
+    /** The deepest level that the call stack holds: ctrace stores levels below 100 only. */
+    public int getCallStackLevel() { return Math.min(level, 99); }
+
     public int getSubstate() { return substate; }
 
 	public String getSubstateString()
@@ -279,7 +282,7 @@ class TraceControl implements Serializable
 		
     	// Searches down from the deepest level that the stack holds. With level 5 and a match at
     	// 2, level ends at 2. With no match it stays 5.
-    	for (int level = Math.min(this.level, 99); level >= 0; level--) 
+    	for (int level = getCallStackLevel(); level >= 0; level--) 
 		{			
 			TraceCallStack tcs = getTraceCallStackEntry(level);
 			

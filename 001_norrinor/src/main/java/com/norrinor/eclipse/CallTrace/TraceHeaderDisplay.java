@@ -181,9 +181,9 @@ class TraceHeaderDisplay implements Serializable
 
         int i;
 
-        // Shows the levels that the stack holds, below 100. i is still 0 afterwards only when the
-        // stack is empty (level -1).
-        for (i = 0; i <= traceControl.getLevel() && i < 100; i++)
+        // Shows the levels that the stack holds. i is still 0 afterwards only when the stack is
+        // empty (level -1).
+        for (i = 0; i <= traceControl.getCallStackLevel(); i++)
         {
             TraceCallStack tcs = traceControl.getTraceCallStackEntry(i);
 
@@ -231,7 +231,7 @@ class TraceHeaderDisplay implements Serializable
 
         int i;
 
-        for (i = 0; i <= traceControl.getLevel() && i < 100; i++)
+        for (i = 0; i <= traceControl.getCallStackLevel(); i++)
         {
             out.print("\n" + "        <call-stack-entry");
             TraceCallStack tcs = traceControl.getTraceCallStackEntry(i);

@@ -683,7 +683,7 @@ public class TracePackage implements Serializable {
 		    traceControl.setSubstate(11);
 		    // The throwing method is taken from the deepest level that the call stack holds, before
 		    // the level is reset below.
-		    int exceptionThrownLevel = Math.min(traceControl.getLevel(), 99);
+		    int exceptionThrownLevel = traceControl.getCallStackLevel();
 
 			// find the point of the catch by looking for the enter for the catch in the call trace stack
 		    int exceptionCaughtLevel = exceptionThrownLevel;
