@@ -213,9 +213,7 @@ class TraceControl implements Serializable
     		if(tcs == null)
 				continue;
 			TraceEntry tEntry = traceBuffer.getTraceEntry(tcs.getTraceEntryIndex());
-    		if(tEntry.getType() != 1)
-    			continue;
-    		if(tEntry.getClassAndMethodName().compareTo(tcs.getClassAndMethodName()) != 0)
+    		if(!tEntry.isEnterOf(tcs.getClassAndMethodName()))
     			continue;
 			// Under substate 11 each unwound entry gets exit number -1, shown as "^^", and the
 			// current ticks as its exit time.

@@ -136,6 +136,15 @@ public class TraceEntry implements Serializable
 
 	public String getClassAndMethodName() { return classAndMethodName; }
 
+	/**
+	 * True while this slot still holds the open enter entry of the given method, that is, it has
+	 * not since been reused for another entry.
+	 */
+	public boolean isEnterOf(String classAndMethodName)
+	{
+		return type == 1 && this.classAndMethodName.compareTo(classAndMethodName) == 0;
+	}
+
 	public String getArgumentsOrMessage() { return argumentsOrMessage; }
 
 	public String getReturnValue() { return returnValue; }

@@ -590,8 +590,7 @@ public class TracePackage implements Serializable {
 		    TraceEntry traceEntry = traceBuffer.getTraceEntry(traceCallStackEntry.getTraceEntryIndex());
 
 		    // Guards against a buffer slot that has since been reused for another entry.
-		    if ( traceEntry.getType() != 1 ||
-		         traceEntry.getClassAndMethodName().compareTo(entity) != 0 ) {
+		    if (!traceEntry.isEnterOf(entity)) {
 		        traceControl.setSubstate(0);
 		        return;
 		    }
@@ -716,8 +715,7 @@ public class TracePackage implements Serializable {
 		    TraceEntry traceEntry = traceBuffer.getTraceEntry(traceCallStackEntry.getTraceEntryIndex());
 
 		    // Guards against a buffer slot that has since been reused for another entry.
-		    if ( traceEntry.getType() != 1 ||
-		         traceEntry.getClassAndMethodName().compareTo(entity) != 0 ) {
+		    if (!traceEntry.isEnterOf(entity)) {
 		        traceControl.setSubstate(0);
 		        return;
 		    }
