@@ -306,6 +306,20 @@ class TraceBuffer
 	}
 	
 	/**
+	 * Escapes the characters that may not stand in an XML attribute value.
+	 */
+	private static String escapeXml(String work)
+	{
+		// Ampersand is replaced first so that the entities produced by the later replacements
+		// are not escaped again.
+		work = work.replaceAll("&", "&amp;");		// Replace ampersand into &amp;
+		work = work.replaceAll("\"", "&quot;");		// Replace double quote into &quot;
+		work = work.replaceAll("<", "&lt;");			// Replace less than into &lt;
+		work = work.replaceAll(">", "&gt;");			// Replace greater than into &gt;
+		return work;
+	}
+
+	/**
 	 * Write an ASCII trace entry to the specified output stream.
 	 * 
 	 * @param out output stream
@@ -318,12 +332,7 @@ class TraceBuffer
 		// Display Method Name	
 		String work = traceEntry.getClassAndMethodName();
 		if (work != null) {
-			// Ampersand is replaced first so that the entities produced by the later replacements
-			// are not escaped again.
-			work = work.replaceAll("&", "&amp;");		// Replace ampersand into &amp;
-			work = work.replaceAll("\"", "&quot;");		// Replace double quote into &quot;
-			work = work.replaceAll("<", "&lt;");			// Replace less than into &lt;
-			work = work.replaceAll(">", "&gt;");			// Replace greater than into &gt;
+			work = escapeXml(work);
 			traceLine += " trace-label=\"" + work + "\"";
 		}
 		else {
@@ -336,10 +345,7 @@ class TraceBuffer
 		// Display message
 		work = traceEntry.getArgumentsOrMessage ();
 		if (work != null) {
-			work = work.replaceAll("&", "&amp;");		// Replace ampersand into &amp;
-			work = work.replaceAll("\"", "&quot;");		// Replace double quote into &quot;
-			work = work.replaceAll("<", "&lt;");			// Replace less than into &lt;
-			work = work.replaceAll(">", "&gt;");			// Replace greater than into &gt;
+			work = escapeXml(work);
 			traceLine += " trace-message=\"" + work + "\"";
 		}
 		else {
@@ -444,10 +450,7 @@ class TraceBuffer
 		
 		// Process Method Name
 		String work = traceEntry.getClassAndMethodName();
-		work = work.replaceAll("&", "&amp;");		// Replace ampersand into &amp;
-		work = work.replaceAll("\"", "&quot;");		// Replace double quote into &quot;
-		work = work.replaceAll("<", "&lt;");		// Replace less than into &lt;
-		work = work.replaceAll(">", "&gt;");		// Replace greater than into &gt;
+		work = escapeXml(work);
 		traceLine += (" method-name=\"" + work + "\"");
 		
 		// Process Enter Time
@@ -459,10 +462,7 @@ class TraceBuffer
 		// Process Argument(s)
 		work = traceEntry.getArgumentsOrMessage ();
 		if (work != null) {
-			work = work.replaceAll("&", "&amp;");	// Replace ampersand into &amp;
-			work = work.replaceAll("\"", "&quot;");	// Replace double quote into &quot;
-			work = work.replaceAll("<", "&lt;");	// Replace less than into &lt;
-			work = work.replaceAll(">", "&gt;");	// Replace greater than into &gt;
+			work = escapeXml(work);
 			traceLine += (" arguments=\"(" + work + ")\"");
 		}
 		else {
@@ -472,10 +472,7 @@ class TraceBuffer
 		// Display Return Value
 		work = traceEntry.getReturnValue ();
 		if (work != null) {
-			work = work.replaceAll("&", "&amp;");		// Replace ampersand into &amp;
-			work = work.replaceAll("\"", "&quot;");		// Replace double quote into &quot;
-			work = work.replaceAll("<", "&lt;");			// Replace less than into &lt;
-			work = work.replaceAll(">", "&gt;");			// Replace greater than into &gt;
+			work = escapeXml(work);
 			traceLine += (" return-value=\"[" + work + "]\"");
 		}
 
@@ -487,11 +484,7 @@ class TraceBuffer
 		Exception ex = traceEntry.getReturnException ();
 		if (ex != null) {
 			String exceptionClass = ex.getClass().getName();
-			String exceptionMessage = "" + ex.getMessage();
-			exceptionMessage = exceptionMessage.replace("&", "&amp;");
-			exceptionMessage = exceptionMessage.replace("\"", "&quot;");
-			exceptionMessage = exceptionMessage.replace("<", "&lt;");
-			exceptionMessage = exceptionMessage.replace(">", "&gt;");
+			String exceptionMessage = escapeXml("" + ex.getMessage());
 			// Get the stack trace
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			ex.printStackTrace(new PrintStream(baos));
