@@ -32,11 +32,11 @@ public class TraceUtil implements Serializable
 		try
 		{
 			String OS = System.getProperty("os.name").toLowerCase();
-			// Any os.name containing one of these substrings, including any name containing "nt",
-			// selects the "windows" suffix. Otherwise the whole lowercased os.name is appended to
-			// the library name.
+			// Any os.name containing one of these substrings, including any name containing "nt" or
+			// "windows", selects the "windows" suffix. Otherwise the whole lowercased os.name is
+			// appended to the library name.
 			if (OS.indexOf("windows xp") > -1 || OS.indexOf("windows 2000") > -1 || OS.indexOf("nt") > -1
-					|| OS.indexOf("windows 9") > -1 || OS.indexOf("windows me") > -1)
+					|| OS.indexOf("windows 9") > -1 || OS.indexOf("windows me") > -1 || OS.indexOf("windows") > -1)
 			{
 				osFamily = "windows";
 			}
@@ -79,9 +79,10 @@ public class TraceUtil implements Serializable
 		{
 			return 'W'; // windows 95/98/me
 		}
-		else if (OS.indexOf("nt") > -1 || OS.indexOf("windows 2000") > -1 || OS.indexOf("windows xp") > -1)
+		else if (OS.indexOf("nt") > -1 || OS.indexOf("windows 2000") > -1 || OS.indexOf("windows xp") > -1
+				|| OS.indexOf("windows") > -1)
 		{
-			return 'N'; // windows nt/2000/xp
+			return 'N'; // windows nt/2000/xp and later
 		}
 		else
 		{
@@ -120,7 +121,8 @@ public class TraceUtil implements Serializable
 			if (os == 'X')
 			{
 				Properties properties = new Properties();
-				properties.load(Runtime.getRuntime().exec("env").getInputStream());
+				p = Runtime.getRuntime().exec("env");
+				properties.load(p.getInputStream());
 				i = (String) properties.get(envVarName);
 			}
 			else
@@ -163,6 +165,14 @@ public class TraceUtil implements Serializable
 			ex1.printStackTrace();
 			i = null;
 		}
+		finally
+		{
+			// closes the process's streams once its output is read
+			if (p != null)
+			{
+				p.destroy();
+			}
+		}
 		return i;
 	}
 
@@ -180,13 +190,18 @@ public class TraceUtil implements Serializable
 		BufferedOutputStream bsos = new BufferedOutputStream(new FileOutputStream(outputFile));
 		byte[] buf = new byte[8192];
 		int nRead;
-		while ((nRead = bsis.read(buf)) >= 0)
+		try
 		{
-			bsos.write(buf, 0, nRead);
+			while ((nRead = bsis.read(buf)) >= 0)
+			{
+				bsos.write(buf, 0, nRead);
+			}
 		}
-
-		bsis.close();
-		bsos.close();
+		finally
+		{
+			bsis.close();
+			bsos.close();
+		}
 	}
 
 	/**

@@ -123,6 +123,9 @@ class TraceControl implements Serializable
 		case 5:
 			return "etrace" + hooking;
 			
+		case 7:
+			return "ptrace" + hooking;
+			
 		case 9:
 			return "ttrace" + hooking;
 			

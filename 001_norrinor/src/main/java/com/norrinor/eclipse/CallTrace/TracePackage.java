@@ -62,9 +62,9 @@ public class TracePackage implements Serializable {
 	// ENTITY OPERATIONS AND METHODS
 
 	// get Trace Package instance
-	public static TracePackage getTracePackage() {
-		// Lazy creation with no locking. A missing or non-numeric TraceEventsBuffered property
-		// makes new Integer throw NumberFormatException.
+	public static synchronized TracePackage getTracePackage() {
+		// Lazy creation, locked so that threads asking at once share one instance. A missing or
+		// non-numeric TraceEventsBuffered property makes new Integer throw NumberFormatException.
 		if (tracePackage == null) {
 			String traceCountStr = getTraceProperty("TraceEventsBuffered");
 			int traceCount = new Integer(traceCountStr);
@@ -235,7 +235,7 @@ public class TracePackage implements Serializable {
 		ctrace(entity, null);
 	}
 	
-	public void ctrace(String entity, String arguments) {
+	public synchronized void ctrace(String entity, String arguments) {
 
 		TraceControl traceControl = null;
 
@@ -477,8 +477,10 @@ public class TracePackage implements Serializable {
 			else {								// existing file, drop the trailing end tag to append traces
 				int endTag = work.indexOf("</trace-file>");
 				// Cuts the file at the closing root tag so that new displays land inside the root.
-				// xmlDocumentWrapup writes the tag again.
-				work = work.substring(0, endTag);
+				// xmlDocumentWrapup writes the tag again. A file without it still has the root open.
+				if (endTag >= 0) {
+					work = work.substring(0, endTag);
+				}
 			}
 
 			byte buf1[] = new byte[work.length()];

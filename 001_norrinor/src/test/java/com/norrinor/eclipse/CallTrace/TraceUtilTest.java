@@ -26,6 +26,17 @@ class TraceUtilTest {
 	}
 
 	@Test
+	void takesACurrentWindowsForWindows() {
+		String os = System.getProperty("os.name");
+		try {
+			System.setProperty("os.name", "Windows 11");
+			assertEquals('N', TraceUtil.getOS());
+		} finally {
+			System.setProperty("os.name", os);
+		}
+	}
+
+	@Test
 	void copiesAFileByteForByte(@TempDir File dir) throws Exception {
 		byte[] data = new byte[20000];
 		new Random(7).nextBytes(data);

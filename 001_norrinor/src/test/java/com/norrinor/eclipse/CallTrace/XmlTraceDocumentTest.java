@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.norrinor.eclipse.CallTrace.samples.SampleTracedClass;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -73,6 +74,17 @@ class XmlTraceDocumentTest {
 		Element exception = (Element) lastThread().getElementsByTagName("exception").item(0);
 		assertEquals("For input string: \"a&b\"", exception.getAttribute("message"));
 		assertTrue(exception.getTextContent().contains("For input string: \"a&b\""));
+	}
+
+	@Test
+	void appendsToAFileThatLacksTheClosingRootTag() throws Exception {
+		TraceTests.inThread(() -> tP.dtrace());
+		String text = TraceTests.read(traceFile);
+		Files.writeString(traceFile.toPath(), text.substring(0, text.lastIndexOf("</trace-file>")));
+		TraceTests.inThread(() -> tP.dtrace());
+		assertTrue(tP.getTraceCommand().getTracePackageState());
+		assertTrue(TraceTests.read(traceFile).endsWith("</trace-display>\n</trace-file>"));
+		lastThread();
 	}
 
 	@Test
