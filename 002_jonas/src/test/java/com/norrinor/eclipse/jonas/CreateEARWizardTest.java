@@ -47,7 +47,7 @@ class CreateEARWizardTest {
 		IWizardPage page = wizard.getPages()[0];
 		List<Text> texts = JonasTests.texts((Composite) page.getControl());
 		Text ear = texts.get(0), contents = texts.get(3), ejb = texts.get(4), war = texts.get(6), client = texts.get(9);
-		texts.get(1).setText("Shop");
+		texts.get(1).setText("Shop & Co");
 		texts.get(2).setText("The shop");
 		ear.setText("app.ear");
 		assertFalse(page.isPageComplete());
@@ -83,7 +83,7 @@ class CreateEARWizardTest {
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			Element application = factory.newDocumentBuilder()
 					.parse(archive.getInputStream(archive.getEntry("META-INF/application.xml"))).getDocumentElement();
-			assertEquals("Shop", application.getElementsByTagName("display-name").item(0).getTextContent());
+			assertEquals("Shop & Co", application.getElementsByTagName("display-name").item(0).getTextContent());
 			NodeList modules = application.getElementsByTagName("module");
 			assertEquals(2, modules.getLength());
 			assertEquals("orders.jar", ((Element) modules.item(0)).getElementsByTagName("ejb").item(0).getTextContent());
@@ -92,5 +92,19 @@ class CreateEARWizardTest {
 			assertEquals("/shop", web.getElementsByTagName("context-root").item(0).getTextContent());
 		}
 		assertEquals(Arrays.asList(before), Arrays.asList(tempFiles()));
+	}
+
+	@Test
+	void takesTheProjectOfASelectedFile() throws Exception {
+		JonasTests.start();
+		File project = JonasTests.project("files");
+		archive(new File(project, "ejb/orders.jar"), "Orders.class");
+
+		CreateEARWizard wizard = (CreateEARWizard) JonasTests.run("wizard.CreateEARWizard", "/files/ejb/orders.jar");
+		List<Text> texts = JonasTests.texts((Composite) wizard.getPages()[0].getControl());
+		texts.get(4).setText("ejb/orders.jar");
+		press(texts.get(4).getParent(), "Add");
+		assertEquals("ejb/orders.jar", texts.get(3).getText());
+		((WizardDialog) wizard.getContainer()).close();
 	}
 }

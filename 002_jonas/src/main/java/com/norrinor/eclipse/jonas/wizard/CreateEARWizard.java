@@ -12,6 +12,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jdt.internal.ui.JavaPlugin;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -50,7 +51,9 @@ public class CreateEARWizard extends Wizard implements IWorkbenchWizard {
         this.selection = selection;        
         Object o = selection.getFirstElement();
 
-        // Only the first selected element counts; any other type leaves proj unset.
+        // Only the first selected element counts: a file or folder gives its project, and so does
+        // an element that adapts to a resource, such as a Java project; any other type leaves proj
+        // unset.
         if (o instanceof JonasProject) {
             proj = ((JonasProject) o).getProject();
         }
@@ -60,6 +63,12 @@ public class CreateEARWizard extends Wizard implements IWorkbenchWizard {
         else if (o instanceof String) {
         	// the selection holds a project name, so look the project up
         	proj = ResourcesPlugin.getWorkspace().getRoot().getProject((String)selection.getFirstElement());
+        }
+        else if (o instanceof IResource) {
+        	proj = ((IResource)o).getProject();
+        }
+        else if (o instanceof IAdaptable && ((IAdaptable)o).getAdapter(IResource.class) != null) {
+        	proj = ((IAdaptable)o).getAdapter(IResource.class).getProject();
         }
     }
 

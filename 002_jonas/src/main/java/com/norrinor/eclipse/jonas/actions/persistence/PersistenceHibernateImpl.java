@@ -134,8 +134,7 @@ public class PersistenceHibernateImpl {
 
 		ArrayList valueObjects = new ArrayList();
 
-		// Second pass over the same children. This one expects every non-Java resource of a
-		// package to be a mapping file.
+		// Second pass over the same children. Like the first, it reads the mapping files alone.
 		for (int i = 0; i < res.length; i++) {
 
 			IJavaElement ele = res[i];
@@ -145,14 +144,17 @@ public class PersistenceHibernateImpl {
 
 			if (nonJavaFile.length != 0) {
 
-				// One description per package, shared by all its mapping files. Fields are
-				// overwritten on each file, so the last file processed wins.
-				ValueObjectDescription vod = new ValueObjectDescription();
-
 				//For each persistent class
 				for (int j = 0; j < nonJavaFile.length; j++) {
 
 					IResource resource = (IResource) nonJavaFile[j];
+
+					if (!resource.getName().endsWith(".hbm.xml")) {
+						continue;
+					}
+
+					// One description per mapping file, that is per persistent class.
+					ValueObjectDescription vod = new ValueObjectDescription();
 
 					//CURRENT HBM.XML FILE PATH
 					File hbmFile = new File(resource.getLocation().toOSString());
@@ -371,9 +373,9 @@ public class PersistenceHibernateImpl {
 
 					}
 
-				}
+					valueObjects.add(vod);
 
-				valueObjects.add(vod);
+				}
 
 			}
 		}

@@ -66,18 +66,21 @@ public class OpenRarActionDelegate extends JonasProjectAbstractActionDelegate {
 		File rarFile =  new File(pathFilter,fileName);
 		ZipFile zipFile = new ZipFile(rarFile);
 		Enumeration filesEntries = zipFile.entries();
-		while (filesEntries.hasMoreElements()) {
-			ZipEntry zipEntry = (ZipEntry) filesEntries.nextElement();
-			// Each entry path is checked before anything is written, so a name like "../x" cannot
-			// land outside raFileDir.
-			File entryFile = entryFile(raFileDir,zipEntry.getName());
-			if (zipEntry.isDirectory()) {
-				entryFile.mkdirs();
-			} else {
-				Zipper.unzip(zipEntry,zipFile,entryFile);
-			}
-		}				
-		zipFile.close();
+		try {
+			while (filesEntries.hasMoreElements()) {
+				ZipEntry zipEntry = (ZipEntry) filesEntries.nextElement();
+				// Each entry path is checked before anything is written, so a name like "../x" cannot
+				// land outside raFileDir.
+				File entryFile = entryFile(raFileDir,zipEntry.getName());
+				if (zipEntry.isDirectory()) {
+					entryFile.mkdirs();
+				} else {
+					Zipper.unzip(zipEntry,zipFile,entryFile);
+				}
+			}				
+		} finally {
+			zipFile.close();
+		}
 			
 		prj.getProject().refreshLocal(IResource.DEPTH_INFINITE,null);
 			

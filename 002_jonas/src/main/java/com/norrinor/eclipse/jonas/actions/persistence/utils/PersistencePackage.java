@@ -19,8 +19,8 @@ public class PersistencePackage {
 			if ("persistence".equals(ele.getCorrespondingResource().getLocation().lastSegment())&&
 				(!"".equals(ele.getElementName()))){
 				// Drops the last dotted segment of the name: "com.app.persistence" gives
-				// "com.app".
-				packagePersistence = ele.getElementName().substring(0,ele.getElementName().lastIndexOf("."));
+				// "com.app", and a top-level "persistence" gives the default package "".
+				packagePersistence = ele.getElementName().substring(0,Math.max(0,ele.getElementName().lastIndexOf(".")));
 			}
 			i++;
 		}
