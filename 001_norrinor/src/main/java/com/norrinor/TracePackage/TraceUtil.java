@@ -32,11 +32,10 @@ public class TraceUtil implements Serializable
 		try
 		{
 			String OS = System.getProperty("os.name").toLowerCase();
-			// Any os.name containing one of these substrings, including any name containing "nt" or
-			// "windows", selects the "windows" suffix. Otherwise the whole lowercased os.name is
-			// appended to the library name.
-			if (OS.indexOf("windows xp") > -1 || OS.indexOf("windows 2000") > -1 || OS.indexOf("nt") > -1
-					|| OS.indexOf("windows 9") > -1 || OS.indexOf("windows me") > -1 || OS.indexOf("windows") > -1)
+			// Any os.name that getOS takes for Windows, including any name containing "nt", selects
+			// the "windows" suffix. Otherwise the whole lowercased os.name is appended to the library
+			// name.
+			if (getOS() != 'X')
 			{
 				osFamily = "windows";
 			}
@@ -79,8 +78,7 @@ public class TraceUtil implements Serializable
 		{
 			return 'W'; // windows 95/98/me
 		}
-		else if (OS.indexOf("nt") > -1 || OS.indexOf("windows 2000") > -1 || OS.indexOf("windows xp") > -1
-				|| OS.indexOf("windows") > -1)
+		else if (OS.indexOf("nt") > -1 || OS.indexOf("windows") > -1)
 		{
 			return 'N'; // windows nt/2000/xp and later
 		}

@@ -67,8 +67,9 @@ public class CreateEARWizard extends Wizard implements IWorkbenchWizard {
         else if (o instanceof IResource) {
         	proj = ((IResource)o).getProject();
         }
-        else if (o instanceof IAdaptable && ((IAdaptable)o).getAdapter(IResource.class) != null) {
-        	proj = ((IAdaptable)o).getAdapter(IResource.class).getProject();
+        else if (o instanceof IAdaptable) {
+        	IResource resource = ((IAdaptable)o).getAdapter(IResource.class);
+        	if (resource != null) proj = resource.getProject();
         }
     }
 
