@@ -1,5 +1,6 @@
 package com.norrinor.TracePackage;
 
+import com.norrinor.eclipse.CallTrace.TraceConstant;
 import com.norrinor.eclipse.CallTrace.TraceEntry;
 
 import java.io.BufferedInputStream;
@@ -291,7 +292,7 @@ public class TraceUtil implements Serializable
 	{
 
 		// Only types 1 and 2 show a delta. A delta over 6 digits widens the result past 7 chars.
-		if ((entry.getType() == 2) || (entry.getType() == 1))
+		if ((entry.getType() == TraceConstant.TRC_CALL_RET) || (entry.getType() == TraceConstant.TRC_CALL))
 		{
 			if (entry.getExitNo() == 0)
 			{

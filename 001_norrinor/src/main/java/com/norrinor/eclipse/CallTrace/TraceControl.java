@@ -51,7 +51,7 @@ class TraceControl implements Serializable
     {
         startTime = new Date();
         startTicks = TraceUtil.getCurrentTicks();
-        setState((byte)1);
+        setState(TraceConstant.CMD_RUN);
 
         controlThreadId   = Thread.currentThread().getId();
         controlThreadName = Thread.currentThread().getName();
@@ -107,32 +107,32 @@ class TraceControl implements Serializable
 		}
 
 		// Bit 0x100 flags a running hook method; the low byte holds the trace kind
-		if ((substate & 0x100) != 0)
+		if ((substate & TraceConstant.hooking) != 0)
 		{
 		    hooking = " (hook method running)";
 		}
 		
 		switch (substate & 0xff){
 		
-		case 1:	
+		case TraceConstant.a_trace:	
 			return "atrace" + hooking;
 		
-		case 3:	
+		case TraceConstant.c_trace:	
 			return "ctrace" + hooking;
 			
-		case 5:
+		case TraceConstant.e_trace:
 			return "etrace" + hooking;
 			
-		case 7:
+		case TraceConstant.p_trace:
 			return "ptrace" + hooking;
 			
-		case 9:
+		case TraceConstant.t_trace:
 			return "ttrace" + hooking;
 			
-		case 11:
+		case TraceConstant.x_trace:
 			return "xtrace" + hooking;
 			
-		case 13:
+		case TraceConstant.z_trace:
 			return "ztrace" + hooking;
 			
 		default:
@@ -150,8 +150,8 @@ class TraceControl implements Serializable
     {
         switch (state)
         {
-            case (0): return "Stopped";
-            case (1): return "Running";
+            case TraceConstant.CMD_STOP: return "Stopped";
+            case TraceConstant.CMD_RUN: return "Running";
 
             default:  return "Unknown";
         }
@@ -218,9 +218,9 @@ class TraceControl implements Serializable
 			TraceEntry tEntry = traceBuffer.getTraceEntry(tcs.getTraceEntryIndex());
     		if(!tEntry.isEnterOf(tcs.getClassAndMethodName()))
     			continue;
-			// Under substate 11 each unwound entry gets exit number -1, shown as "^^", and the
-			// current ticks as its exit time.
-			if(getSubstate() == 11)
+			// Under the xtrace substate each unwound entry gets exit number -1, shown as "^^", and
+			// the current ticks as its exit time.
+			if(getSubstate() == TraceConstant.x_trace)
 			{
 				tEntry.setExitNo(-1);
 				tEntry.setTicksExit(TraceUtil.getCurrentTicks());

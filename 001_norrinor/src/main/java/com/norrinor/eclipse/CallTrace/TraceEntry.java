@@ -39,7 +39,7 @@ public class TraceEntry implements Serializable
     {
         // Type 0 marks a slot that was never written. The header display uses it to find the
         // oldest entry, and TraceControl.setLevel only unwinds type 1 entries.
-        setType((byte)0);
+        setType(TraceConstant.TRC_NULL);
     }
 
 	public void setType(byte type) { this.type = type; }
@@ -107,7 +107,7 @@ public class TraceEntry implements Serializable
 	public int getExitNo() { return exitNo; }
 
 	/**
-	 * -1 shows "^^", set when TraceControl.setLevel unwinds under substate 11. 0 shows "??".
+	 * -1 shows "^^", set when TraceControl.setLevel unwinds under the xtrace substate. 0 shows "??".
 	 */
 	public String getExitNoString() 
 	{
@@ -142,7 +142,7 @@ public class TraceEntry implements Serializable
 	 */
 	public boolean isEnterOf(String classAndMethodName)
 	{
-		return type == 1 && this.classAndMethodName.compareTo(classAndMethodName) == 0;
+		return type == TraceConstant.TRC_CALL && this.classAndMethodName.compareTo(classAndMethodName) == 0;
 	}
 
 	public String getArgumentsOrMessage() { return argumentsOrMessage; }

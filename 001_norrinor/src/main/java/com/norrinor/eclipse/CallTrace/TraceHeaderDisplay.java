@@ -293,7 +293,7 @@ class TraceHeaderDisplay implements Serializable
         // A type 0 slot has never been written, so the buffer has not wrapped yet and entry 0 is
         // the oldest. For example, with count 1000, newest index 299 and slot 300 unused, the
         // oldest is 0.
-        if (traceBuffer[oldestTraceEntry].getType() == 0)
+        if (traceBuffer[oldestTraceEntry].getType() == TraceConstant.TRC_NULL)
         {
             oldestTraceEntry = 0;
         }
@@ -344,7 +344,7 @@ class TraceHeaderDisplay implements Serializable
             oldestTraceEntry = 0;
         }
 
-        if (traceBuffer[oldestTraceEntry].getType() == 0)
+        if (traceBuffer[oldestTraceEntry].getType() == TraceConstant.TRC_NULL)
         {
             oldestTraceEntry = 0;
         }

@@ -200,19 +200,19 @@ public class TracePackage implements Serializable {
 	        TraceControl traceControl = getTraceControl();
 	        
 //			 If tracing is off for this thread, discard trace data
-	        if (traceControl.getState() == 0) {
+	        if (traceControl.getState() == TraceConstant.CMD_STOP) {
 	            return;
 	        }
 
 	        // Put message into trace buffer
-	        traceControl.setSubstate(1);
+	        traceControl.setSubstate(TraceConstant.a_trace);
 
 	        TraceBuffer traceBuffer = traceControl.getTraceBuffer();
 	        int traceEntryIndex = traceControl.nextTraceEntryIndex();
 	        traceControl.setTraceEntryIndex(traceEntryIndex);
 	        TraceEntry traceEntry = traceBuffer.getTraceEntry(traceEntryIndex);
 	        traceEntry.setTicksEnter(currentTicks);
-	        traceEntry.setType((byte) 3);                    // message entry
+	        traceEntry.setType(TraceConstant.TRC_ASCII);                    // message entry
 	        traceEntry.setClassAndMethodName(label);
 	        traceEntry.setReturnValue(null);
 	        traceEntry.setReturnException(null);
@@ -265,7 +265,7 @@ public class TracePackage implements Serializable {
 			traceControl = getTraceControl();
 
 //			 If tracing is off for this thread, discard trace data
-		    if (traceControl.getState() == 0) {
+		    if (traceControl.getState() == TraceConstant.CMD_STOP) {
 		        return;
 		    }
 
@@ -282,7 +282,7 @@ public class TracePackage implements Serializable {
 		    }
 		    maxLevel = 0;
 
-			traceControl.setSubstate(3);
+			traceControl.setSubstate(TraceConstant.c_trace);
 
 		    // Put entity trace entry into trace buffer
 
@@ -292,7 +292,7 @@ public class TracePackage implements Serializable {
 			TraceEntry traceEntry = traceBuffer.getTraceEntry(traceEntryIndex);
 
 			traceEntry.setTicksEnter(currentTicks);
-			traceEntry.setType((byte) 1);                     // enter entry
+			traceEntry.setType(TraceConstant.TRC_CALL);                     // enter entry
 			traceEntry.setLevel(level);
 			traceEntry.setClassAndMethodName(entity);
 			// Exit number 0 marks a still-open enter entry. etrace sets the 0x100 bit when it
@@ -554,7 +554,7 @@ public class TracePackage implements Serializable {
 			TraceControl traceControl = getTraceControl();
 			
 			// If tracing is off for this thread, discard trace data
-		    if (traceControl.getState() == 0) {
+		    if (traceControl.getState() == TraceConstant.CMD_STOP) {
 		        return;
 		    }
 
@@ -565,7 +565,7 @@ public class TracePackage implements Serializable {
 		    	return;
 		    }
 
-		    traceControl.setSubstate(5);
+		    traceControl.setSubstate(TraceConstant.e_trace);
 
 		    // check for exiting from a entity that we haven't entered (level read before the pop)
 		    traceControl.popLevel();
@@ -599,7 +599,7 @@ public class TracePackage implements Serializable {
 
 		    // Set Exit Trace entry in trace buffer (alter previous enter entry which stays in buffer)
 			traceEntry.setTicksExit(currentTicks);
-			traceEntry.setType((byte) 2);                     // exit entry
+			traceEntry.setType(TraceConstant.TRC_CALL_RET);                     // exit entry
 			// For example, exit number 3 becomes 0x103 (259), and exit number 0 becomes 256. That
 			// keeps it distinct from the 0 set at enter.
 			traceEntry.setExitNo(exitNo | 0x100);
@@ -635,13 +635,13 @@ public class TracePackage implements Serializable {
 			// set trace state off in traceControl (but do not exit program)
 			TraceControl traceControl = getTraceControl();
 
-			traceControl.setSubstate(9);
+			traceControl.setSubstate(TraceConstant.t_trace);
 			Date endTime = new Date();
 			traceControl.setEndTime(endTime);
 			// Written before the state goes to 0, because atrace discards data once the thread's
 			// state is 0.
 			atrace("ttrace", "Call/Exit Trace terminated");
-			traceControl.setState((byte) 0);
+			traceControl.setState(TraceConstant.CMD_STOP);
 			traceControl.setSubstate(0);
 		}
 		catch (Exception e) {
@@ -677,11 +677,11 @@ public class TracePackage implements Serializable {
 			TraceControl traceControl = getTraceControl();
 
 		    // If tracing is off for this thread, discard trace data
-		    if (traceControl.getState() == 0) {
+		    if (traceControl.getState() == TraceConstant.CMD_STOP) {
 		        return;
 		    }
 
-		    traceControl.setSubstate(11);
+		    traceControl.setSubstate(TraceConstant.x_trace);
 		    // The throwing method is taken from the deepest level that the call stack holds, before
 		    // the level is reset below.
 		    int exceptionThrownLevel = traceControl.getCallStackLevel();
@@ -760,11 +760,11 @@ public class TracePackage implements Serializable {
 			TraceControl traceControl = getTraceControl();
 
 		    // If tracing is off for this thread, discard trace data
-		    if (traceControl.getState() == 0) {
+		    if (traceControl.getState() == TraceConstant.CMD_STOP) {
 		        return;
 		    }
 
-		    traceControl.setSubstate(13);
+		    traceControl.setSubstate(TraceConstant.z_trace);
 
 		    int level = traceControl.alterTraceEntryLevel(entity);
 
