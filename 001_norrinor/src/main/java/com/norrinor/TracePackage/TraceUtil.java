@@ -226,27 +226,27 @@ public class TraceUtil implements Serializable
 	{
 		String ret = null;
 		int start = 0;
-		int end = 57;
+		int end = TraceConstant.TRCDSP_METHOD;
 		int len = functionName.length();
 
 		// The result is always 58 chars. "foo" becomes 54 spaces + "foo" + " ". A 60-char name
 		// keeps its last 57 chars + "*".
-		if (len <= 57)
+		if (len <= TraceConstant.TRCDSP_METHOD)
 		{
 			start = 0;
-			end = 57;
-			for (int i = 0; i < 57 - len; i++)
+			end = TraceConstant.TRCDSP_METHOD;
+			for (int i = 0; i < TraceConstant.TRCDSP_METHOD - len; i++)
 			{
 				functionName = " " + functionName;
 			}
 		}
 		else
 		{
-			start = len - 57; // cut first extra chars
+			start = len - TraceConstant.TRCDSP_METHOD; // cut first extra chars
 			end = len;
 		}
 		ret = functionName.substring(start, end);
-		if (len > 57)
+		if (len > TraceConstant.TRCDSP_METHOD)
 		{
 			ret += "*"; // signal that function name is cut
 		}
@@ -276,7 +276,7 @@ public class TraceUtil implements Serializable
 			decm = "0" + decm;
 		// display as seconds only
 		String tvd = dec + "." + decm;
-		while (tvd.length() < 15)
+		while (tvd.length() < TraceConstant.TRCDSP_ENTER_TIME)
 			tvd = " " + tvd;
 		return tvd;
 	}
@@ -300,7 +300,7 @@ public class TraceUtil implements Serializable
 			}
 			long deltaD = entry.getTicksExit() - entry.getTicksEnter();
 			String deltaS = deltaD + "";
-			while (deltaS.length() < 6)
+			while (deltaS.length() < TraceConstant.TRCDSP_DELTA_TIME)
 				deltaS = " " + deltaS;
 			deltaS += " ";
 			return deltaS;

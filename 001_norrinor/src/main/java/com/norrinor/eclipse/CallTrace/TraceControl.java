@@ -60,11 +60,11 @@ class TraceControl implements Serializable
 
 		// For example, a count of 2000 starts with 500 entries and grows to 2000 the first time
 		// the index reaches 500. A count of 300 allocates all 300 here.
-		if (count > 500)
+		if (count > TraceConstant.PRE_ALLOCATION_COUNT)
 		{
 			// Preallocate 500 slots, and allocate the rest as needed
 			preAllocation = true;
-			countAllocated = 500;
+			countAllocated = TraceConstant.PRE_ALLOCATION_COUNT;
 		}
 		else
 		{
@@ -76,7 +76,7 @@ class TraceControl implements Serializable
 		traceBuffer = new TraceBuffer(countAllocated);
 		// Holds levels 0 to 100 only; ctrace stores levels below 100, and a level past the array
 		// reads as no entry.
-		traceCallStack = new TraceCallStack[101];
+		traceCallStack = new TraceCallStack[TraceConstant.TRC_LVLS + 1];
     }
 
 
@@ -93,7 +93,7 @@ class TraceControl implements Serializable
     public int getLevel() { return level; }
 
     /** The deepest level that the call stack holds: ctrace stores levels below 100 only. */
-    public int getCallStackLevel() { return Math.min(level, 99); }
+    public int getCallStackLevel() { return Math.min(level, TraceConstant.TRC_LVLS - 1); }
 
     public int getSubstate() { return substate; }
 

@@ -124,7 +124,7 @@ public class TraceEntry implements Serializable
 		    	// 300 gives "44", and values 100 to 255 take three characters.
 		    	String ExitNoF  = "" + (getExitNo() & 0xFF);
 				int len1 = ExitNoF.length();
-				for(int f=0;f < 2-len1;f++)
+				for(int f=0;f < TraceConstant.TRCDSP_EXIT_NO-len1;f++)
 				{
 					ExitNoF = " " + ExitNoF;
 				}

@@ -127,7 +127,7 @@ class TraceHeaderDisplay implements Serializable
 			"\n\n*** Trace structures:");
 
 		out.print(
-			"\n\n    Version: 4.00.00,   OS: " +
+			"\n\n    Version: " + TraceConstant.VERSION + ",   OS: " +
 			System.getProperty("os.name"));
 
 		out.print(
@@ -157,7 +157,7 @@ class TraceHeaderDisplay implements Serializable
         out.print("\n" +
             "      <trace-control");
 
-        out.print(" version=\"4.00.00\"");
+        out.print(" version=\"" + TraceConstant.VERSION + "\"");
 
         out.print(" os=\"" + System.getProperty("os.name")  + "\"");
         
@@ -192,7 +192,7 @@ class TraceHeaderDisplay implements Serializable
 
 			// Right-aligns the level in two columns, and below it the trace index in five: level 7
 			// prints " 7", and index 42 prints "   42".
-			for(int f=0;f < 2-len;f++)
+			for(int f=0;f < TraceConstant.TRCDSP_LEVEL-len;f++)
 				levelF = " " + levelF;
 
 			{

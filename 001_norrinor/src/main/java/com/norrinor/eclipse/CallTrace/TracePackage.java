@@ -272,7 +272,7 @@ public class TracePackage implements Serializable {
 		    // The level is pushed even past the cap. Each matching etrace then pops it, and those
 		    // pops are absorbed by etrace's own >= 100 check.
 		    int level = traceControl.pushLevel();
-		    if (level >= 100) {
+		    if (level >= TraceConstant.TRC_LVLS) {
 		    	// report only the first call beyond the maximum level
 		    	if (maxLevel++ == 0) {
 					String msgbuf = "Max trace level exceeded, " + traceControl.getLevel() + "-" + entity;
@@ -569,7 +569,7 @@ public class TracePackage implements Serializable {
 
 		    // check for exiting from a entity that we haven't entered (level read before the pop)
 		    traceControl.popLevel();
-		    if (level >= 100) {
+		    if (level >= TraceConstant.TRC_LVLS) {
 		        // we never became n level deep so we can't exit from it
 		        traceControl.setSubstate(0);
 		        return;
