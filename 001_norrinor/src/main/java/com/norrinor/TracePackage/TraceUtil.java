@@ -25,7 +25,7 @@ public class TraceUtil implements Serializable
 	/**
 	 * Set only when one of the two native libraries below loads. It stays false if neither does.
 	 */
-	static boolean staticBlockInitializer = false;
+	static boolean nativeLibraryLoaded = false;
 
 	static
 	{
@@ -47,7 +47,7 @@ public class TraceUtil implements Serializable
 			String dllName = "jtrace64" + osFamily;
 
 			System.loadLibrary(dllName);
-			staticBlockInitializer = true;
+			nativeLibraryLoaded = true;
 		}
 		catch (UnsatisfiedLinkError ex1)
 		{
@@ -56,11 +56,11 @@ public class TraceUtil implements Serializable
 			try
 			{
 				System.loadLibrary(dllName);
-				staticBlockInitializer = true;
+				nativeLibraryLoaded = true;
 			}
 			catch (UnsatisfiedLinkError ex2)
 			{
-				staticBlockInitializer = false;
+				nativeLibraryLoaded = false;
 			}
 
 		}
@@ -111,7 +111,7 @@ public class TraceUtil implements Serializable
 		if (envVarName == null)
 			return null;
 		Process p = null;
-		String i = null;
+		String value = null;
 		char os = getOS();
 		try
 		{
@@ -122,7 +122,7 @@ public class TraceUtil implements Serializable
 				Properties properties = new Properties();
 				p = Runtime.getRuntime().exec("env");
 				properties.load(p.getInputStream());
-				i = (String) properties.get(envVarName);
+				value = (String) properties.get(envVarName);
 			}
 			else
 			{
@@ -141,19 +141,19 @@ public class TraceUtil implements Serializable
 				{
 					BufferedReader inp = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
-					i = inp.readLine();
+					value = inp.readLine();
 					// An empty echo result and a result that still holds a '%' are both reported
 					// as null. That includes a real value that contains '%'.
-					if ((i != null) && (i.length() < 1))
+					if ((value != null) && (value.length() < 1))
 					{
-						i = null;
+						value = null;
 					}
-					if (i != null)
+					if (value != null)
 					{
 						// an unexpanded variable is echoed back with its percent signs
-						if (i.indexOf('%') != -1)
+						if (value.indexOf('%') != -1)
 						{
-							i = null;
+							value = null;
 						}
 					}
 				}
@@ -162,7 +162,7 @@ public class TraceUtil implements Serializable
 		catch (Throwable ex1)
 		{
 			ex1.printStackTrace();
-			i = null;
+			value = null;
 		}
 		finally
 		{
@@ -172,7 +172,7 @@ public class TraceUtil implements Serializable
 				p.destroy();
 			}
 		}
-		return i;
+		return value;
 	}
 
 	/**

@@ -301,11 +301,9 @@ public class TracePackage implements Serializable {
 			traceEntry.setArgumentsOrMessage(arguments);
 			traceEntry.setReturnValue(null);
 			traceEntry.setReturnException(null);
-			Date timeEnter = null;
-			long ticksEnter = traceEntry.getTicksEnter();
 
 	        // put the entity in the call stack
-	        TraceCallStack traceCallStack = new TraceCallStack(traceEntryIndex, entity, timeEnter, ticksEnter);
+	        TraceCallStack traceCallStack = new TraceCallStack(traceEntryIndex, entity, null, traceEntry.getTicksEnter());
 			// The stack slot is indexed by level. etrace and xtrace look the entry up again by
 			// that same level.
 			traceControl.setTraceCallStackEntry(level, traceCallStack);
@@ -483,8 +481,7 @@ public class TracePackage implements Serializable {
 				}
 			}
 
-			byte buf1[] = new byte[work.length()];
-            buf1 = work.getBytes(StandardCharsets.UTF_8);
+            byte buf1[] = work.getBytes(StandardCharsets.UTF_8);
 
             FileOutputStream fos = new FileOutputStream(traceFile);
             FileChannel fco = fos.getChannel();
@@ -636,8 +633,7 @@ public class TracePackage implements Serializable {
 			TraceControl traceControl = getTraceControl();
 
 			traceControl.setSubstate(TraceConstant.t_trace);
-			Date endTime = new Date();
-			traceControl.setEndTime(endTime);
+			traceControl.setEndTime(new Date());
 			// Written before the state goes to 0, because atrace discards data once the thread's
 			// state is 0.
 			atrace("ttrace", "Call/Exit Trace terminated");
@@ -796,23 +792,18 @@ public class TracePackage implements Serializable {
 
 	// get traceControl (from traceControl vector - for current thread - create new if does not exist)
 	private synchronized TraceControl getTraceControl() {
-		long executingThreadId = 0L;
-		long controlThreadId = 0L;
-
 		// find traceControl for this Control Thread
 		// if traceControl not found, create new traceControl, add to traceControlVector, and return
 
-		executingThreadId = Thread.currentThread().getId();
+		long executingThreadId = Thread.currentThread().getId();
 		// Linear search by thread id. A thread not found gets a new control added to the vector.
 		for (int numTC=0; numTC < traceControlVector.size(); numTC++) {
 			TraceControl traceControl = (TraceControl)(traceControlVector.elementAt(numTC));
-			controlThreadId = traceControl.getControlThreadId();
-			if (controlThreadId == executingThreadId) {
+			if (traceControl.getControlThreadId() == executingThreadId) {
 				return traceControl;
 			}
 		}
-		TraceControl traceControl = setTraceControl();
-		return traceControl;
+		return setTraceControl();
 	}
 
 	// set traceControl (create traceControl and add to traceControlVector)
