@@ -62,7 +62,7 @@ public class CreateEARWizard extends Wizard implements IWorkbenchWizard {
         }
         else if (o instanceof String) {
         	// the selection holds a project name, so look the project up
-        	proj = ResourcesPlugin.getWorkspace().getRoot().getProject((String)selection.getFirstElement());
+        	proj = ResourcesPlugin.getWorkspace().getRoot().getProject((String)o);
         }
         else if (o instanceof IResource) {
         	proj = ((IResource)o).getProject();
@@ -75,20 +75,20 @@ public class CreateEARWizard extends Wizard implements IWorkbenchWizard {
 
     @Override
     public boolean performFinish() {
-        File tempfilea = null;
-        File tempfileb = null;
+        File appXmlFile = null;
+        File buildXmlFile = null;
         
         try {
             String appxml = EarPage.getAppXml();
-            tempfilea = saveStringToTempfile("app.xml", appxml);
+            appXmlFile = saveStringToTempfile("app.xml", appxml);
 
             // The build file points at the application.xml by its temp path, so app.xml has to be
             // written first.
-            String bldxml = EarPage.getBldXml(tempfilea.toString());
-            tempfileb = saveStringToTempfile("bld.xml", bldxml);
+            String bldxml = EarPage.getBldXml(appXmlFile.toString());
+            buildXmlFile = saveStringToTempfile("bld.xml", bldxml);
             
 AntRunner antrunner = new AntRunner();
-antrunner.setBuildFileLocation(tempfileb.toString());
+antrunner.setBuildFileLocation(buildXmlFile.toString());
 antrunner.run();
 try {
 	// The EAR is written outside the workspace API, so a deep refresh is needed before it shows in
@@ -104,8 +104,8 @@ try {
         
         // Runs whether or not an exception was caught, so temp files never outlive the wizard;
         // null means the failure came before that file was created.
-        if (tempfilea != null) tempfilea.delete();
-        if (tempfileb != null) tempfileb.delete();
+        if (appXmlFile != null) appXmlFile.delete();
+        if (buildXmlFile != null) buildXmlFile.delete();
         // Returning true closes the wizard even after an error, which has already been reported in
         // a dialog and the log.
         return true;

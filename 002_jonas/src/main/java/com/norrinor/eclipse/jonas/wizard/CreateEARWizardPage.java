@@ -36,12 +36,12 @@ public class CreateEARWizardPage extends WizardPage implements ModifyListener, S
      * Module file names in the order they were added, which is also their order in application.xml
      * and the build file.
      */
-    private ArrayList EarContents = new ArrayList();
+    private ArrayList<String> EarContents = new ArrayList<>();
     /**
      * Per-module attributes, keyed by file name plus a suffix: adding ejb/a.jar with no URI stores
      * ejb/a.jar_type=ejb and ejb/a.jar_uri=a.jar.
      */
-    private HashMap EarContentsMisc = new HashMap();
+    private HashMap<String, String> EarContentsMisc = new HashMap<>();
     private final String type_kwd = "_type";
     private final String type_client = "client";
     private final String type_ejb = "ejb";
@@ -83,7 +83,7 @@ public class CreateEARWizardPage extends WizardPage implements ModifyListener, S
   		ejbText = addText(ejbGroup, "JAR file name");
   		ejbText.addModifyListener(this);   
       ejbUriText = addText(ejbGroup, "ejb-uri:");
-  		addEjbButton = addADDbutton(ejbGroup);
+  		addEjbButton = addAddButton(ejbGroup);
   		addEjbButton.addSelectionListener(new SelectionAdapter() {
   			public void widgetSelected(SelectionEvent e) {
   				processAddEjbButton();
@@ -96,7 +96,7 @@ public class CreateEARWizardPage extends WizardPage implements ModifyListener, S
   		warText.addModifyListener(this);
       webUriText =  addText(warGroup, "web-uri:");    	
       ctxRootText =  addText(warGroup, "context-root:");    	
-  		addWarButton = addADDbutton(warGroup);
+  		addWarButton = addAddButton(warGroup);
   		addWarButton.addSelectionListener(new SelectionAdapter() {
   			public void widgetSelected(SelectionEvent e) {
   				processAddWarButton();
@@ -108,7 +108,7 @@ public class CreateEARWizardPage extends WizardPage implements ModifyListener, S
   		clientText = addText(clientGroup, "JAR file name");  
   		clientText.addModifyListener(this);
       clientUriText = addText(clientGroup, "client-uri:");
-  		addClientJarButton = addADDbutton(clientGroup);
+  		addClientJarButton = addAddButton(clientGroup);
   		addClientJarButton.addSelectionListener(new SelectionAdapter() {
   			public void widgetSelected(SelectionEvent e) {
   				processAddClientJarButton();
@@ -120,7 +120,7 @@ public class CreateEARWizardPage extends WizardPage implements ModifyListener, S
   		rarText = addText(rarGroup, "RAR file name");  
   		rarText.addModifyListener(this);
       rarUriText = addText(rarGroup, "rar-uri:");
-  		addRarButton = addADDbutton(rarGroup);
+  		addRarButton = addAddButton(rarGroup);
   		addRarButton.addSelectionListener(new SelectionAdapter() {
   			public void widgetSelected(SelectionEvent e) {
   				processAddRarButton();
@@ -151,7 +151,7 @@ public class CreateEARWizardPage extends WizardPage implements ModifyListener, S
   		return t;
   	}
 
-  	private Button addADDbutton(Composite parent) {
+  	private Button addAddButton(Composite parent) {
   		new Label(parent, SWT.NONE);  // blank cell so the button sits in the second column
   		Button b = new Button(parent, SWT.NONE);
   		b.setText("Add");
@@ -315,15 +315,15 @@ public class CreateEARWizardPage extends WizardPage implements ModifyListener, S
                 );
 
         for (int i=0; i<EarContents.size(); i++) {
-            String ar = (String)EarContents.get(i);
+            String ar = EarContents.get(i);
         	appxml += "<module>\n";
-        	String type = (String)EarContentsMisc.get(ar+type_kwd);
-        	String uri = (String)EarContentsMisc.get(ar+uri_kwd);
+        	String type = EarContentsMisc.get(ar+type_kwd);
+        	String uri = EarContentsMisc.get(ar+uri_kwd);
  
             // Type decides the module element; any type other than war, ejb or client is written
             // as a connector.
             if (type.equals(type_war)) {
-        	String ctxRoot = (String)EarContentsMisc.get(ar+ctxRoot_kwd);
+        	String ctxRoot = EarContentsMisc.get(ar+ctxRoot_kwd);
         	appxml +=
         	    	"<web>\n" +
         	    	"<web-uri>" + uri + "</web-uri>\n" + 
@@ -359,8 +359,8 @@ public class CreateEARWizardPage extends WizardPage implements ModifyListener, S
         		);
 
         for (int i=0; i<EarContents.size(); i++) {
-            String ar = (String)EarContents.get(i);
-         	String uri = (String)EarContentsMisc.get(ar+uri_kwd);
+            String ar = EarContents.get(i);
+         	String uri = EarContentsMisc.get(ar+uri_kwd);
          	// Each module is packed at fullpath equal to its URI, so its place in the EAR matches
          	// the uri written in application.xml.
          	bldxml += "<zipfileset file='" + proj.getFile(ar).getLocation() +

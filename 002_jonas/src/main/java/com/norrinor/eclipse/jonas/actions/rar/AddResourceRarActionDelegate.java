@@ -37,7 +37,6 @@ public class AddResourceRarActionDelegate extends JonasFolderAbstractActionDeleg
 			// Remembered only after a file was actually chosen.
 			pathFilter = dialog.getFilterPath();
 		
-			fold.getParent().getProject().getLocation().append("resourceAdapter").toFile();
 			// The chosen jar is copied into the selected folder under its own file name.
 			FileUtil.copy(new File(pathFilter+File.separator+fileName),new File(fold.getLocation()+File.separator+fileName));
 			fold.getParent().getProject().refreshLocal(IResource.DEPTH_INFINITE,null);

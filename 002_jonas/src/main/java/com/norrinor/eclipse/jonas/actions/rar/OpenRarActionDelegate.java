@@ -65,10 +65,10 @@ public class OpenRarActionDelegate extends JonasProjectAbstractActionDelegate {
 
 		File rarFile =  new File(pathFilter,fileName);
 		ZipFile zipFile = new ZipFile(rarFile);
-		Enumeration filesEntries = zipFile.entries();
+		Enumeration<? extends ZipEntry> filesEntries = zipFile.entries();
 		try {
 			while (filesEntries.hasMoreElements()) {
-				ZipEntry zipEntry = (ZipEntry) filesEntries.nextElement();
+				ZipEntry zipEntry = filesEntries.nextElement();
 				// Each entry path is checked before anything is written, so a name like "../x" cannot
 				// land outside raFileDir.
 				File entryFile = entryFile(raFileDir,zipEntry.getName());
